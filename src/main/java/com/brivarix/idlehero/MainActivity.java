@@ -18,6 +18,9 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.bun.miitmdid.core.JLibrary;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -36,6 +39,8 @@ public class MainActivity extends UnityPlayerActivity
 	private static final int REQUEST_READ_PHONE_STATE = 1;
 
 	private MiitHelper miitHelper = null;
+	// Permissions already requested by RequestPermission.
+	private Set<String> requestedPermissions = new HashSet<String>();
 	
 	@Override
 	protected void onCreate(Bundle icicle)
@@ -195,9 +200,9 @@ public class MainActivity extends UnityPlayerActivity
             if (checkSelfPermission == PackageManager.PERMISSION_GRANTED) {
                 return 0;
             } else {
-                // The settings dialog is shown, not the system prompt, whenever this returns
-                // false.
-                if (!shouldShowRequestPermissionRationale(permission)) {   //如果应用之前请求过此权限但用户拒绝了请求，此方法将返回 true
+                // The rationale check is also false before the first request, so the settings dialog is shown
+                // only for a permission that was requested before.
+                if (requestedPermissions.contains(permission) && !shouldShowRequestPermissionRationale(permission)) {   //如果应用之前请求过此权限但用户拒绝了请求，此方法将返回 true
                     new AlertDialog.Builder(this).setTitle("权限获取").setMessage(rationale)
 											 .setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -207,6 +212,7 @@ public class MainActivity extends UnityPlayerActivity
 				}).setNeutralButton("取消", null).show();
                     return 2;
                 }
+                requestedPermissions.add(permission);
                 requestPermissions(new String[]{permission}, requestCode);
                 return 1;
             }

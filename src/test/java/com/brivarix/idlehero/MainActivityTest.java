@@ -159,6 +159,7 @@ public class MainActivityTest
 	{
 		MainActivity activity = launch();
 		assertEquals("-10001", activity.GetIMEI());
+		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
 		shadowOf(app).grantPermissions(PHONE);
 		telephony().setDeviceId("860000000000001");
@@ -171,6 +172,10 @@ public class MainActivityTest
 	public void requestPermissionAsksOrOffersTheSettings()
 	{
 		MainActivity activity = launch();
+		assertEquals(1, activity.RequestPermission(PHONE, "need it", 7));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
+
 		assertEquals(2, activity.RequestPermission(PHONE, "need it", 7));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("权限获取", shadowOf(dialog).getTitle().toString());
@@ -183,10 +188,10 @@ public class MainActivityTest
 		assertTrue((settings.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
 		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PHONE, true);
-		assertEquals(1, activity.RequestPermission(PHONE, "need it", 7));
+		assertEquals(1, activity.RequestPermission(PHONE, "need it", 8));
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		assertEquals(Arrays.asList(PHONE), Arrays.asList(request.requestedPermissions));
-		assertEquals(7, request.requestCode);
+		assertEquals(8, request.requestCode);
 
 		shadowOf(app).grantPermissions(PHONE);
 		assertEquals(0, activity.RequestPermission(PHONE, "need it", 7));
