@@ -47,8 +47,7 @@ public class MiitHelper implements IIdentifierListener {
 		    
     private int CallFromReflect(Context cxt) 
     {
-		int nres = MdidSdkHelper.InitSdk(cxt, true, this);
-        return nres;
+		return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 		    
 	@Override

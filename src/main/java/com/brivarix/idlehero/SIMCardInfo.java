@@ -19,9 +19,7 @@ public class SIMCardInfo
     //获取手机号码，从SIM卡中获取
     public String getNativePhoneNumber() 
 	{
-        String NativePhoneNumber = null;
-        NativePhoneNumber = telephonyManager.getLine1Number();
-        return NativePhoneNumber;
+        return telephonyManager.getLine1Number();
     }
     
     //获取IMEI号
