@@ -193,7 +193,7 @@ public class MainActivity extends UnityPlayerActivity
 	{
         if (checkVersion()) //判断当前Android版本是否不低于23
 		{
-            int checkSelfPermission = -1;
+            int checkSelfPermission = PackageManager.PERMISSION_DENIED;
             if (checkTargetSdkVersion()) {
                 checkSelfPermission = checkSelfPermission(permission);
             }
