@@ -13,7 +13,7 @@ public class MiitHelper implements IIdentifierListener {
 	public String oaid = "";
 		    
 	public void getDeviceIds(Context cxt) {
-    	int nres = CallFromReflect(cxt);
+    	int nres = initSdk(cxt);
     	
         // 以下返回码视为设备不支持oaid，1008614 除外
         if(nres == 1008614)
@@ -45,7 +45,7 @@ public class MiitHelper implements IIdentifierListener {
     	}
     }
 		    
-    private int CallFromReflect(Context cxt) 
+    private int initSdk(Context cxt) 
     {
 		return MdidSdkHelper.InitSdk(cxt, true, this);
     }
